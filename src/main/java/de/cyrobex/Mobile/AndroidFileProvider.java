@@ -19,7 +19,7 @@ public class AndroidFileProvider
     {
         System.out.println("AndroidFileProvider openning: " + path + " - " + mime);
 
-        Uri uri = FileProvider.e(activity, authority, new File(path));
+        Uri uri = FileProvider.getUriForFile(activity, authority, new File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, mime);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -3,7 +3,8 @@ package de.cyrobex.Mobile;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Permission names are taken without the "android.permission." prefix.
@@ -29,16 +30,16 @@ public class AndroidPermission
 
     public boolean granted(String permission)
     {
-        return a_2.a(m_qtActivity, permissionString(permission)) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(m_qtActivity, permissionString(permission)) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestPermission(String permission, int requestCode)
     {
-        androidx.core.app.a_2.j(m_qtActivity, new String[]{permissionString(permission)}, requestCode);
+        ActivityCompat.requestPermissions(m_qtActivity, new String[]{permissionString(permission)}, requestCode);
     }
 
     public boolean shouldShowRationale(String permission)
     {
-        return androidx.core.app.a_2.k(m_qtActivity, permissionString(permission));
+        return ActivityCompat.shouldShowRequestPermissionRationale(m_qtActivity, permissionString(permission));
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.multidex.a_2;
+import androidx.multidex.MultiDex;
 
 import org.qtproject.qt5.android.bindings.QtActivity;
 
@@ -30,7 +30,7 @@ public class ApeActivity extends QtActivity
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(getApplicationContext());
+        MultiDex.install(getApplicationContext());
     }
 
     /**

@@ -2,7 +2,7 @@ package de.cyrobex.Mobile;
 
 import android.content.Context;
 
-import androidx.multidex.a_2;
+import androidx.multidex.MultiDex;
 
 import org.qtproject.qt5.android.bindings.QtApplication;
 
@@ -15,6 +15,6 @@ public class ApeApplication extends QtApplication
     protected void attachBaseContext(Context base)
     {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 }
