@@ -67,7 +67,7 @@ public class DuaAndroidWebView extends WebView
 			public void run() {
 				mWebView = new WebView(m_activity);
 
-				WebSettings webSettings = getSettings();
+				WebSettings webSettings = mWebView.getSettings();
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setAllowContentAccess(true);
 				webSettings.setAllowFileAccess(true);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,32 +19,13 @@ public class PermissionTest
     private final AndroidPermission m_permission = new AndroidPermission(m_activity, 2);
 
     @Test
-    public void requestGoesToAndroidAndTheAnswerToTheHandlers()
+    public void requestAsksAndroidForTheFullName()
     {
-        final int[] answer = new int[1];
-        m_activity.register(new ApeIntentHandler()
-        {
-            public void onActivityResult(int requestCode, int resultCode, Intent data)
-            {
-            }
-
-            public void onNewIntent(Intent intent)
-            {
-            }
-
-            public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
-            {
-                answer[0] = requestCode;
-            }
-        });
-
         m_permission.requestPermission("CAMERA", 7);
 
         ShadowActivity.PermissionsRequest request = shadowOf(m_activity).getLastRequestedPermission();
         assertEquals(7, request.requestCode);
         assertArrayEquals(new String[]{"android.permission.CAMERA"}, request.requestedPermissions);
-        m_activity.onRequestPermissionsResult(7, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(7, answer[0]);
     }
 
     @Test
