@@ -2,39 +2,33 @@ package de.cyrobex.Mobile;
 
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Passes each call on to every registered handler in the order of registration. A handler is held
- * once, and may unregister itself while it is being called.
+ * once, and may unregister itself while it is being called: each call runs over the list as it was
+ * when the call began.
  */
 public class ApeIntentHandlerList
 {
-    private final List<ApeIntentHandler> m_handlers = new ArrayList<ApeIntentHandler>();
+    private final CopyOnWriteArrayList<ApeIntentHandler> m_handlers = new CopyOnWriteArrayList<ApeIntentHandler>();
 
-    public synchronized void register(ApeIntentHandler handler)
+    public void register(ApeIntentHandler handler)
     {
-        if (handler != null && !m_handlers.contains(handler))
+        if (handler != null)
         {
-            m_handlers.add(handler);
+            m_handlers.addIfAbsent(handler);
         }
     }
 
-    public synchronized void unregister(ApeIntentHandler handler)
+    public void unregister(ApeIntentHandler handler)
     {
         m_handlers.remove(handler);
     }
 
-    // A copy, so that a handler unregistering during the call does not disturb the loop.
-    private synchronized List<ApeIntentHandler> handlers()
-    {
-        return new ArrayList<ApeIntentHandler>(m_handlers);
-    }
-
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        for (ApeIntentHandler handler : handlers())
+        for (ApeIntentHandler handler : m_handlers)
         {
             handler.onActivityResult(requestCode, resultCode, data);
         }
@@ -42,7 +36,7 @@ public class ApeIntentHandlerList
 
     public void onNewIntent(Intent intent)
     {
-        for (ApeIntentHandler handler : handlers())
+        for (ApeIntentHandler handler : m_handlers)
         {
             handler.onNewIntent(intent);
         }
@@ -50,7 +44,7 @@ public class ApeIntentHandlerList
 
     public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        for (ApeIntentHandler handler : handlers())
+        for (ApeIntentHandler handler : m_handlers)
         {
             handler.onPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 
 /**
  * Keeps the content above the soft keyboard. With a translucent status bar Android no longer
@@ -25,7 +24,7 @@ public class KeyboardProvider
 
     public void initialize()
     {
-        FrameLayout content = (FrameLayout) m_activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) m_activity.findViewById(android.R.id.content);
         m_child = content.getChildAt(0);
         m_child.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
