@@ -17,6 +17,9 @@ public class AndroidDatePicker
     long m_handler;
     private TimePickerDialog m_timePicker;
     private DatePickerDialog m_datePicker;
+    // Set once the open dialog has reported its result, so that its dismissal reports nothing more.
+    private boolean m_timeAnswered;
+    private boolean m_dateAnswered;
 
     public static native void timeSet(long handler, int hour, int minute);
     public static native void dateSet(long handler, int year, int month, int day);
@@ -77,10 +80,12 @@ public class AndroidDatePicker
                 {
                     // If the dialog cannot be built, nothing is shown and no native callback is
                     // made.
+                    m_dateAnswered = false;
                     m_datePicker = new DatePickerDialog(m_qtActivity, new DatePickerDialog.OnDateSetListener()
                     {
                         public void onDateSet(DatePicker picker, int year, int month, int day)
                         {
+                            m_dateAnswered = true;
                             dateSet(m_handler, year, month + 1, day);
                         }
                     }, year, month - 1, day);
@@ -95,6 +100,7 @@ public class AndroidDatePicker
                 {
                     public void onCancel(DialogInterface dialog)
                     {
+                        m_dateAnswered = true;
                         rejected(m_handler);
                     }
                 });
@@ -102,7 +108,10 @@ public class AndroidDatePicker
                 {
                     public void onDismiss(DialogInterface dialog)
                     {
-                        rejected(m_handler);
+                        if (!m_dateAnswered)
+                        {
+                            rejected(m_handler);
+                        }
                     }
                 });
 
@@ -145,10 +154,12 @@ public class AndroidDatePicker
         {
             public void run()
             {
+                m_timeAnswered = false;
                 m_timePicker = new TimePickerDialog(m_qtActivity, new TimePickerDialog.OnTimeSetListener()
                 {
                     public void onTimeSet(TimePicker picker, int hour, int minutes)
                     {
+                        m_timeAnswered = true;
                         timeSet(m_handler, hour, minutes);
                     }
                 }, hour, minute, is24HourView);
@@ -156,6 +167,7 @@ public class AndroidDatePicker
                 {
                     public void onCancel(DialogInterface dialog)
                     {
+                        m_timeAnswered = true;
                         rejected(m_handler);
                     }
                 });
@@ -163,7 +175,10 @@ public class AndroidDatePicker
                 {
                     public void onDismiss(DialogInterface dialog)
                     {
-                        rejected(m_handler);
+                        if (!m_timeAnswered)
+                        {
+                            rejected(m_handler);
+                        }
                     }
                 });
                 if (!title.isEmpty())

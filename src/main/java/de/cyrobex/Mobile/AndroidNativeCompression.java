@@ -76,26 +76,29 @@ public class AndroidNativeCompression
                     continue;
                 }
 
-                FileOutputStream fos = new FileOutputStream(target);
-                String errorFile = null;
-
-                int len;
-                // A write error is only logged and copying continues. The entry is still counted.
-                while ((len = zis.read(buffer)) != -1)
+                // The file is closed however the copy ends.
+                try (FileOutputStream fos = new FileOutputStream(target))
                 {
-                    try
+                    String errorFile = target.getPath();
+
+                    int len;
+                    // A write error is logged and, like any other exception, ends the extraction.
+                    while ((len = zis.read(buffer)) != -1)
                     {
-                        fos.write(buffer, 0, len);
-                    }
-                    catch(Exception e)
-                    {
-                        System.out.println("AndroidNativeCompression exception while writing file '" + errorFile + "':");
-                        e.printStackTrace();
+                        try
+                        {
+                            fos.write(buffer, 0, len);
+                        }
+                        catch(Exception e)
+                        {
+                            System.out.println("AndroidNativeCompression exception while writing file '" + errorFile + "':");
+                            e.printStackTrace();
+                            throw e;
+                        }
                     }
                 }
                 ++count;
 
-                fos.close();
                 zis.closeEntry();
             }
 

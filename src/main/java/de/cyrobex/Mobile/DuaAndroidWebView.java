@@ -17,6 +17,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.json.JSONObject;
+
 public class DuaAndroidWebView extends WebView
 {
 	protected Activity m_activity = null;
@@ -256,8 +258,8 @@ public class DuaAndroidWebView extends WebView
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowContentAccess(true);
 		webSettings.setAllowFileAccess(true);
-		webSettings.setAllowFileAccessFromFileURLs(true);
-		webSettings.setAllowUniversalAccessFromFileURLs(true);
+		webSettings.setAllowFileAccessFromFileURLs(false);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setSupportMultipleWindows(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
@@ -384,7 +386,9 @@ public class DuaAndroidWebView extends WebView
 				}
 				else
 				{
-					return handleUrl(url, tp);
+					// No window is made here, so the request is declined whatever handleUrl did with the link.
+					handleUrl(url, tp);
+					return false;
 				}
 			}
 
@@ -473,7 +477,7 @@ public class DuaAndroidWebView extends WebView
 
 	public void loginError(String userId, String error)
 	{
-		evaluateJavascript("BrisarixRuntime.__loginError('" + userId + "', '" + error + "');", null);
+		evaluateJavascript("BrisarixRuntime.__loginError('" + userId + "', " + JSONObject.quote(error) + ");", null);
 	}
 
 	public void loginSuccess(String userId, String token)

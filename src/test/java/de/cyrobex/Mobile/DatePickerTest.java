@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.DatePicker;
 
+import java.util.Arrays;
+
 import nativeside.NativeCalls;
 
 import org.junit.Before;
@@ -51,7 +53,7 @@ public class DatePickerTest
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("dateSet 7 2026 3 14", NativeCalls.CALLS.get(0));
+        assertEquals(Arrays.asList("dateSet 7 2026 3 14"), NativeCalls.CALLS);
     }
 
     @Test
@@ -65,8 +67,7 @@ public class DatePickerTest
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(NativeCalls.CALLS.contains("rejected 7"));
-        assertFalse(NativeCalls.CALLS.toString().contains("dateSet"));
+        assertEquals(Arrays.asList("rejected 7"), NativeCalls.CALLS);
     }
 
     @Test
@@ -76,7 +77,7 @@ public class DatePickerTest
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("timeSet 7 9 30", NativeCalls.CALLS.get(0));
+        assertEquals(Arrays.asList("timeSet 7 9 30"), NativeCalls.CALLS);
     }
 
     @Test

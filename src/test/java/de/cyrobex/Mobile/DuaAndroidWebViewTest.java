@@ -91,6 +91,9 @@ public class DuaAndroidWebViewTest
         bridge.login();
         bridge.openUrl("https://example.com");
         bridge.requestBrisarixRuntimeAccessToken();
+        // A page that sees the bridge can't read other local files or reach other origins.
+        assertFalse(m_view.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(m_view.getSettings().getAllowUniversalAccessFromFileURLs());
 
         assertEquals(Arrays.asList("exit 5", "loginRequested 5", "linkActivated 5 https://example.com",
                 "requestBrisarixRuntimeAccessToken 5"), NativeCalls.CALLS);
@@ -183,11 +186,11 @@ public class DuaAndroidWebViewTest
     public void sessionCallsRunTheirRuntimeCall()
     {
         m_view.loginSuccess("u1", "tok");
-        m_view.loginError("u1", "denied");
+        m_view.loginError("u1", "Can't log in");
         m_view.setUserAccessToken("u1", "tok2");
         m_view.setOnline(true);
 
-        assertEquals(Arrays.asList("BrisarixRuntime.__loginSuccess('u1', 'tok');", "BrisarixRuntime.__loginError('u1', 'denied');",
+        assertEquals(Arrays.asList("BrisarixRuntime.__loginSuccess('u1', 'tok');", "BrisarixRuntime.__loginError('u1', \"Can't log in\");",
                 "BrisarixRuntime.setAccessToken('u1', 'tok2');", "BrisarixRuntime.setOnline(true);"), m_scripts);
     }
 

@@ -88,6 +88,18 @@ public class NativeCompressionTest
     }
 
     @Test
+    public void aFailedWriteReportsAnError() throws IOException
+    {
+        // Writing to /dev/full fails as on a full disk.
+        String zip = zip("UTF-8", "full", "x");
+
+        assertEquals(-1, AndroidNativeCompression.unzip(5, zip, "/dev", "UTF-8"));
+
+        assertEquals(1, NativeCalls.CALLS.size());
+        assertTrue(NativeCalls.CALLS.get(0).startsWith("error 5 -1 "));
+    }
+
+    @Test
     public void aMissingZipReportsAnError()
     {
         String missing = new File(m_folder.getRoot(), "missing.zip").getPath();

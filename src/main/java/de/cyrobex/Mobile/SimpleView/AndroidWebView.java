@@ -52,7 +52,7 @@ public class AndroidWebView extends WebView {
             cookieManager.removeSessionCookies(null);
         }
 
-        WebStorage.getInstance();
+        WebStorage.getInstance().deleteAllData();
     }
 
     public void dispose() {
