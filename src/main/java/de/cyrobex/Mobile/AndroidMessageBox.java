@@ -48,7 +48,7 @@ public class AndroidMessageBox
 
                 // The material alert theme is used from API 21. Older devices get the default
                 // theme.
-                if(SDK_INT >= 21)
+                if(SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     rejectMessage = new AlertDialog.Builder(m_qtActivity, android.R.style.Theme_Material_Dialog_Alert);
                 }
@@ -125,7 +125,7 @@ public class AndroidMessageBox
 
                 // With a neutral button present, the button bar becomes a right-aligned vertical
                 // column. If that change fails, the default row stays.
-                if(Build.VERSION.SDK_INT >= 21 && additionalButton != null && !additionalButton.isEmpty())
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && additionalButton != null && !additionalButton.isEmpty())
                 {
                     try
                     {

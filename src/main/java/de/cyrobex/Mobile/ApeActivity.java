@@ -85,7 +85,7 @@ public class ApeActivity extends QtActivity
         {
             super.onCreate(savedInstanceState);
             // Lets content draw under a translucent status bar from API 21 onward.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }

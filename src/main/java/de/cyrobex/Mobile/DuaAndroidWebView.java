@@ -3,6 +3,7 @@ package de.cyrobex.Mobile;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Message;
 import android.print.PrintAttributes;
@@ -239,7 +240,7 @@ public class DuaAndroidWebView extends WebView
 
 	public void init()
 	{
-		setBackgroundColor(0xffffffff);
+		setBackgroundColor(Color.WHITE);
 
 		setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -340,7 +341,7 @@ public class DuaAndroidWebView extends WebView
 				}
 				log("isWeb: " + isWeb);
 				if(isWeb){
-					handleUrl(url, 0);
+					handleUrl(url, HitTestResult.UNKNOWN_TYPE);
 					return true;
 				}
 				else
@@ -372,7 +373,7 @@ public class DuaAndroidWebView extends WebView
 						public void onPageStarted(WebView view, String url, Bitmap favicon) {
 							view.stopLoading();
 							log("AndoridWebView received url: " + url);
-							handleUrl(url, 0);
+							handleUrl(url, HitTestResult.UNKNOWN_TYPE);
 							view.destroy();
 						}
 					});

@@ -2,6 +2,7 @@ package de.cyrobex.Mobile.SimpleView;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -85,8 +86,7 @@ public class AndroidWebView extends WebView {
     }
 
     public void init() {
-        // ARGB: opaque white.
-        setBackgroundColor(0xffffffff);
+        setBackgroundColor(Color.WHITE);
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         if (m_isDebug) WebView.setWebContentsDebuggingEnabled(true);
