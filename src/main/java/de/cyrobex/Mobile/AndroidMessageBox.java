@@ -43,12 +43,11 @@ public class AndroidMessageBox
         {
             public void run()
             {
-                int SDK_INT = android.os.Build.VERSION.SDK_INT;
                 final AlertDialog.Builder rejectMessage;
 
                 // The material alert theme is used from API 21. Older devices get the default
                 // theme.
-                if(SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     rejectMessage = new AlertDialog.Builder(m_qtActivity, android.R.style.Theme_Material_Dialog_Alert);
                 }

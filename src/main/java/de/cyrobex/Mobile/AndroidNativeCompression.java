@@ -79,8 +79,6 @@ public class AndroidNativeCompression
                 // The file is closed however the copy ends.
                 try (FileOutputStream fos = new FileOutputStream(target))
                 {
-                    String errorFile = target.getPath();
-
                     int len;
                     // A write error is logged and, like any other exception, ends the extraction.
                     while ((len = zis.read(buffer)) != -1)
@@ -91,7 +89,7 @@ public class AndroidNativeCompression
                         }
                         catch(Exception e)
                         {
-                            System.out.println("AndroidNativeCompression exception while writing file '" + errorFile + "':");
+                            System.out.println("AndroidNativeCompression exception while writing file '" + target.getPath() + "':");
                             e.printStackTrace();
                             throw e;
                         }

@@ -129,8 +129,7 @@ public class DuaAndroidWebView extends WebView
 			ViewParent parent = getParent();
 			if (parent != null)
 			{
-				ViewGroup p = (ViewGroup) parent;
-				p.removeView(this);
+				((ViewGroup) parent).removeView(this);
 			}
 			clearHistory();
 			clearCache(true);
@@ -221,7 +220,7 @@ public class DuaAndroidWebView extends WebView
 					}
 				}
 			}
-			else if (parsed.getScheme().startsWith("http"))
+			else if (scheme.startsWith("http"))
 			{
 				log("DuaAndroidWebView requested file isn't local (handleUrl): " + url);
 				linkActivated(m_handler, url);
@@ -280,13 +279,9 @@ public class DuaAndroidWebView extends WebView
 			{
 				finished(url);
 				log("DuaAndroidWebView finished page: " + url);
-				Boolean isTeacher = m_isTeacher;
-				String isTeacherVal = isTeacher ? "true" : "false";
-				String userNumber = m_userNumber;
-				String shareUrl = m_shareUrl;
-				String setBrisarixRuntimeAttributes = "BrisarixRuntime.setIsTeacher(" + isTeacherVal + ");" +
-						"BrisarixRuntime.setUserNumber(\"" + userNumber + "\");" +
-						"BrisarixRuntime.setShareUrl(\"" + shareUrl + "\");" +
+				String setBrisarixRuntimeAttributes = "BrisarixRuntime.setIsTeacher(" + m_isTeacher + ");" +
+						"BrisarixRuntime.setUserNumber(\"" + m_userNumber + "\");" +
+						"BrisarixRuntime.setShareUrl(\"" + m_shareUrl + "\");" +
 						"BrisarixRuntime.setServiceID(\"" + m_serviceID + "\");";
 
 				evaluateJavascript
@@ -308,13 +303,9 @@ public class DuaAndroidWebView extends WebView
 					applicationList += "\"" + m_applicationList[i] + "\"";
 				}
 				applicationList += "];";
-				Boolean isTeacher = m_isTeacher;
-				String isTeacherVal = isTeacher ? "true" : "false";
-				String userNumber = m_userNumber;
-				String shareUrl = m_shareUrl;
-				String setBrisarixRuntimeAttributes = "BrisarixRuntime.setIsTeacher(" + isTeacherVal + ");" +
-						"BrisarixRuntime.setUserNumber(\"" + userNumber + "\");" +
-						"BrisarixRuntime.setShareUrl(\"" + shareUrl + "\");" +
+				String setBrisarixRuntimeAttributes = "BrisarixRuntime.setIsTeacher(" + m_isTeacher + ");" +
+						"BrisarixRuntime.setUserNumber(\"" + m_userNumber + "\");" +
+						"BrisarixRuntime.setShareUrl(\"" + m_shareUrl + "\");" +
 						"BrisarixRuntime.setServiceID(\"" + m_serviceID + "\");";
 				setBrisarixRuntimeAttributes += applicationList;
 
@@ -356,7 +347,7 @@ public class DuaAndroidWebView extends WebView
 			@Override
 			public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 				WebView.HitTestResult result = webView.getHitTestResult();
-				log("DuaAndroidWebView new window requested (onCreateWindow) - fromUser: " + String.valueOf(isUserGesture));
+				log("DuaAndroidWebView new window requested (onCreateWindow) - fromUser: " + isUserGesture);
 
 				int tp = result.getType();
 				String url = result.getExtra();
@@ -382,7 +373,7 @@ public class DuaAndroidWebView extends WebView
 					transport.setWebView(newWebView);
 					resultMsg.sendToTarget();
 
-					log("DuaAndroidWebView new window requested (onCreateWindow): couldn't fetch url - " + String.valueOf(tp) + " fromUser: " + String.valueOf(isUserGesture));
+					log("DuaAndroidWebView new window requested (onCreateWindow): couldn't fetch url - " + tp + " fromUser: " + isUserGesture);
 					return true;
 				}
 				else
@@ -515,13 +506,11 @@ public class DuaAndroidWebView extends WebView
 	{
 		if(resultMsg == null) return;
 
-		DuaAndroidWebView self = this;
-
 		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-				transport.setWebView(self);
+				transport.setWebView(DuaAndroidWebView.this);
 				resultMsg.sendToTarget();
 				log("SEND RESULT JAVA");
 			}

@@ -24,7 +24,7 @@ public class KeyboardProvider
 
     public void initialize()
     {
-        ViewGroup content = (ViewGroup) m_activity.findViewById(android.R.id.content);
+        ViewGroup content = m_activity.findViewById(android.R.id.content);
         m_child = content.getChildAt(0);
         m_child.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
