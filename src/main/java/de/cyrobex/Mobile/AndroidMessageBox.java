@@ -43,31 +43,31 @@ public class AndroidMessageBox
         {
             public void run()
             {
-                final AlertDialog.Builder rejectMessage;
+                final AlertDialog.Builder builder;
 
                 // The material alert theme is used from API 21. Older devices get the default
                 // theme.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
-                    rejectMessage = new AlertDialog.Builder(m_qtActivity, android.R.style.Theme_Material_Dialog_Alert);
+                    builder = new AlertDialog.Builder(m_qtActivity, android.R.style.Theme_Material_Dialog_Alert);
                 }
                 else
                 {
-                    rejectMessage = new AlertDialog.Builder(m_qtActivity);
+                    builder = new AlertDialog.Builder(m_qtActivity);
                 }
 
-                rejectMessage.setCancelable(cancelable);
+                builder.setCancelable(cancelable);
 
                 if (title != null)
                 {
-                    rejectMessage.setTitle(title);
+                    builder.setTitle(title);
                 }
 
-                rejectMessage.setMessage(text);
+                builder.setMessage(text);
 
                 if (rejectButton != null && !rejectButton.isEmpty())
                 {
-                    rejectMessage.setNegativeButton(rejectButton, new DialogInterface.OnClickListener()
+                    builder.setNegativeButton(rejectButton, new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int id)
                         {
@@ -78,7 +78,7 @@ public class AndroidMessageBox
 
                 if (acceptButton != null && !acceptButton.isEmpty())
                 {
-                    rejectMessage.setPositiveButton(acceptButton, new DialogInterface.OnClickListener()
+                    builder.setPositiveButton(acceptButton, new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int id)
                         {
@@ -89,7 +89,7 @@ public class AndroidMessageBox
 
                 if (additionalButton != null && !additionalButton.isEmpty())
                 {
-                    rejectMessage.setNeutralButton(additionalButton, new DialogInterface.OnClickListener()
+                    builder.setNeutralButton(additionalButton, new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
@@ -100,7 +100,7 @@ public class AndroidMessageBox
 
                 // Cancel covers back presses and outside touches only. Button presses report
                 // through their own callbacks.
-                rejectMessage.setOnCancelListener(new DialogInterface.OnCancelListener()
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener()
                 {
                     public void onCancel(DialogInterface dialog)
                     {
@@ -108,7 +108,7 @@ public class AndroidMessageBox
                     }
                 });
 
-                AlertDialog dialog = rejectMessage.create();
+                AlertDialog dialog = builder.create();
 
                 // If showing fails, only a log line is written and no callback follows.
                 try

@@ -58,19 +58,19 @@ public class DuaAndroidWebView extends WebView
 			String jobName = "Brisarix";
 			PrintDocumentAdapter printAdapter = view.createPrintDocumentAdapter();
 			printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
-		mWebView = null;
+		m_printWebView = null;
 	}
 
-	private WebView mWebView;
+	private WebView m_printWebView;
 
 	private void doWebViewPrint(final String html) {
 		// Create a WebView object specifically for printing
 		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mWebView = new WebView(m_activity);
+				m_printWebView = new WebView(m_activity);
 
-				WebSettings webSettings = mWebView.getSettings();
+				WebSettings webSettings = m_printWebView.getSettings();
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setAllowContentAccess(true);
 				webSettings.setAllowFileAccess(true);
@@ -78,7 +78,7 @@ public class DuaAndroidWebView extends WebView
 				webSettings.setAllowUniversalAccessFromFileURLs(true);
 				webSettings.setGeolocationEnabled(true);
 
-				mWebView.setWebViewClient(new WebViewClient() {
+				m_printWebView.setWebViewClient(new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						return false;
@@ -90,9 +90,9 @@ public class DuaAndroidWebView extends WebView
 					}
 				});
 
-				String loadUrl = m_urlPath.replace(m_urlPath.substring(m_urlPath.lastIndexOf("/")), "/");
-				String loadHtml = html.replace("src=\"", "src=\"" + loadUrl);
-				mWebView.loadDataWithBaseURL(null, loadHtml, "text/HTML", "UTF-8", null);
+				String baseUrl = m_urlPath.replace(m_urlPath.substring(m_urlPath.lastIndexOf("/")), "/");
+				String loadHtml = html.replace("src=\"", "src=\"" + baseUrl);
+				m_printWebView.loadDataWithBaseURL(null, loadHtml, "text/HTML", "UTF-8", null);
 			}
 		});
 	}

@@ -107,7 +107,7 @@ public class DuaAndroidWebViewTest
                 (DuaAndroidWebView.BrisarixRuntimeImplInterface) shadowOf(m_view).getJavascriptInterface("BrisarixRuntimeImpl");
         bridge.print("<img src=\"a.png\">");
 
-        Field field = DuaAndroidWebView.class.getDeclaredField("mWebView");
+        Field field = DuaAndroidWebView.class.getDeclaredField("m_printWebView");
         field.setAccessible(true);
         WebView printView = (WebView) field.get(m_view);
         assertEquals("<img src=\"file:///data/book/a.png\">", shadowOf(printView).getLastLoadDataWithBaseURL().data);
